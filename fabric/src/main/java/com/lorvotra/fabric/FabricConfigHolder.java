@@ -63,6 +63,15 @@ public final class FabricConfigHolder {
         }
     }
 
+    /** Writes the config file: the Mod Menu screen's saving runnable. */
+    public static void save() {
+        try {
+            save(FabricLoader.getInstance().getConfigDir().resolve(FILE_NAME));
+        } catch (IOException e) {
+            LunarEventUtils.logWarn("Failed to write {}: {}", FILE_NAME, e.getMessage());
+        }
+    }
+
     private static void save(Path file) throws IOException {
         // The config directory may not exist yet on a fresh install, and the write below would
         // fail without it.

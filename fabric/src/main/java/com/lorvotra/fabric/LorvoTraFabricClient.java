@@ -1,5 +1,6 @@
 package com.lorvotra.fabric;
 
+import com.lorvotra.LorvoTraMod;
 import com.lorvotra.client.ClientLunarHandler;
 import com.lorvotra.client.LunarPermissions;
 import com.lorvotra.config.LunarConfig;
@@ -50,6 +51,8 @@ public class LorvoTraFabricClient implements ClientModInitializer {
             if (client.method_1493()) return; // skip while paused
             ClientLunarHandler.getInstance().onClientTick();
         });
+
+        LorvoTraMod.getPlatform().registerRenderHandler(partialTick -> drawTintPostComposite());
     }
 
     /** Draw post-world screen tint using LunarColorRenderer state. */
