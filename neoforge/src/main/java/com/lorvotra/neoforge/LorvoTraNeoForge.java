@@ -27,6 +27,7 @@ public class LorvoTraNeoForge {
         // Register mod lifecycle events
         modEventBus.addListener(this::onCommonSetup);
         modEventBus.addListener(this::onClientSetup);
+        modEventBus.addListener(NeoForgeNetworkHandler::registerPayloads);
 
         // Register config
         modContainer.registerConfig(
