@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1's VertexFormat: a named vertex layout and the primitive modes.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public enum Mode { QUADS }
+
+    private final String name;
+
+    public VertexFormat(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
