@@ -23,6 +23,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
@@ -99,6 +100,7 @@ public class ForgeClientHandler {
 
         // Game-bus events; RegisterKeyMappingsEvent is on the MOD bus.
         MinecraftForge.EVENT_BUS.register(new ForgeClientHandler());
+        MinecraftForge.EVENT_BUS.addListener((ClientPlayerNetworkEvent.LoggingOut event) -> onDisconnect());
 
         initialized = true;
     }
