@@ -4,7 +4,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Thin permission hook. Admin features are allowed until a checker is installed,
- * and also when the installed checker throws.
+ * and refused when the installed checker throws.
  */
 public final class LunarPermissions {
     private static BooleanSupplier checker = () -> true;
@@ -22,7 +22,7 @@ public final class LunarPermissions {
         try {
             return checker.getAsBoolean();
         } catch (Exception ignored) {
-            return true;
+            return false;
         }
     }
 }

@@ -305,11 +305,11 @@ public final class LunarColorRenderer {
             return;
         }
         float blend = displayBlend;
-        // Unlike the sky tint, this lerps toward the moon color itself, so at blend 1 the base is
-        // ignored. With base 0.8, moon 1.2 and blend 0.5 the result is 1.0.
-        output[0] = lerp(baseColor[0], displayMoonColor[0], blend);
-        output[1] = lerp(baseColor[1], displayMoonColor[1], blend);
-        output[2] = lerp(baseColor[2], displayMoonColor[2], blend);
+        // Multiply tint, as for the sky, so a moon color of 1.0 leaves the base unchanged. With
+        // base 0.8, moon 1.2 and blend 0.5: lerp(0.8, 0.96, 0.5) = 0.88.
+        output[0] = lerp(baseColor[0], baseColor[0] * displayMoonColor[0], blend);
+        output[1] = lerp(baseColor[1], baseColor[1] * displayMoonColor[1], blend);
+        output[2] = lerp(baseColor[2], baseColor[2] * displayMoonColor[2], blend);
     }
 
     /**

@@ -57,4 +57,14 @@ class ClientLunarHandlerTest {
         config.setEnabled(false);
         assertEquals("none", shownAfterTick());
     }
+
+    @Test
+    void aFailingAdminCheckerRefusesAdminFeatures() {
+        LunarPermissions.setAdminChecker(() -> { throw new IllegalStateException("not ready"); });
+        try {
+            assertFalse(LunarPermissions.adminFeaturesAllowed());
+        } finally {
+            LunarPermissions.setAdminChecker(() -> true);
+        }
+    }
 }

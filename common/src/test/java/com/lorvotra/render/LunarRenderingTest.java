@@ -37,6 +37,18 @@ class LunarRenderingTest {
     }
 
     @Test
+    void neutralMoonColorLeavesTheMoonUnchanged() {
+        LunarConfig.getInstance().resetToDefaults();
+        renderer.reset();
+        renderer.setTarget(new LunarEventData("custom:moon", "Custom", new float[]{1.6f, 1f, 1f}, new float[]{1f, 1f, 1f}, 1f));
+        renderer.tickFrame();
+        float[] moon = new float[3];
+        renderer.applyMoonTint(new float[]{0.5f, 0.25f, 0.8f}, moon);
+        assertArrayEquals(new float[]{0.5f, 0.25f, 0.8f}, moon, 1e-6f);
+        renderer.reset();
+    }
+
+    @Test
     void tintMovesFromNeutralAndGlowStartsAboveThreshold() {
         assertArrayEquals(new float[]{1f, 1f, 1f, 1f}, LunarEffectCompute.tintRGBA(0.2f, 0.4f, 0.6f, 0f));
         assertArrayEquals(new float[]{0.6f, 0.7f, 0.8f, 1f}, LunarEffectCompute.tintRGBA(0.2f, 0.4f, 0.6f, 0.5f), 1e-6f);
