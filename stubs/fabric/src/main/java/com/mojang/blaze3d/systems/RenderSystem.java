@@ -19,7 +19,6 @@ public final class RenderSystem {
     private static String blendFunc = "SRC_ALPHA, ONE_MINUS_SRC_ALPHA, ONE, ZERO";
     private static Matrix4f projection = new Matrix4f();
     private static final Matrix4fStack MODEL_VIEW_STACK = new Matrix4fStack(16);
-    private static final Matrix4f MODEL_VIEW = new Matrix4f();
     private static class_5944 shader;
 
     private RenderSystem() {
@@ -76,7 +75,7 @@ public final class RenderSystem {
     }
 
     public static void applyModelViewMatrix() {
-        MODEL_VIEW.set(MODEL_VIEW_STACK);
+        // The stand-in has no shader uniforms to upload the matrix to.
     }
 
     public static void setShader(Supplier<class_5944> program) {
