@@ -678,7 +678,7 @@ public final class ECReflectionDetector {
     }
 
     // Last emission time per trace key, used to rate-limit repeated messages.
-    private final java.util.Map<String, Long> traceDedup = new ConcurrentHashMap<>();
+    private final Map<String, Long> traceDedup = new ConcurrentHashMap<>();
 
     /**
      * Emit a trace message: at info level in debug mode, otherwise at debug

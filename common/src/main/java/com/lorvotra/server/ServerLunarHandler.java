@@ -284,10 +284,10 @@ public final class ServerLunarHandler {
         // is dropped once its level is collected.
         try {
             // Try to get dimension location
-            java.lang.reflect.Method dimMethod = level.getClass().getMethod("dimension");
+            Method dimMethod = level.getClass().getMethod("dimension");
             Object dimKey = dimMethod.invoke(level);
             if (dimKey != null) {
-                java.lang.reflect.Method locMethod = dimKey.getClass().getMethod("location");
+                Method locMethod = dimKey.getClass().getMethod("location");
                 Object location = locMethod.invoke(dimKey);
                 if (location != null) {
                     return location.toString();
