@@ -25,7 +25,7 @@ public final class FabricNetworkHandler {
     /**
      * Both sides must use the same id to pair sender and receiver.
      */
-    public static final class_2960 SYNC_ID = class_2960.method_60655("lorvotra", "lunar_sync");
+    public static final class_2960 SYNC_ID = class_2960.method_60655("lorvotra", LunarSyncPacketData.CHANNEL_ID);
     public static final class_8710.class_9154<SyncPayload> SYNC_TYPE = new class_8710.class_9154<>(SYNC_ID);
     /**
      * The codec binds write and read, which must handle the fields in exactly the same order.
@@ -120,14 +120,14 @@ public final class FabricNetworkHandler {
             if (s == null) {
                 s = "";
             }
-            if (s.length() > 256) {
-                s = s.substring(0, 256);
+            if (s.length() > LunarSyncPacketData.MAX_STRING_LENGTH) {
+                s = s.substring(0, LunarSyncPacketData.MAX_STRING_LENGTH);
             }
-            buf.method_10788(s, 256);
+            buf.method_10788(s, LunarSyncPacketData.MAX_STRING_LENGTH);
         }
 
         private static String readString(class_2540 buf) {
-            return buf.method_10800(256);
+            return buf.method_10800(LunarSyncPacketData.MAX_STRING_LENGTH);
         }
 
         private static float clamp(float v, float lo, float hi) {

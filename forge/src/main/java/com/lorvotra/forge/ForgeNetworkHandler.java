@@ -27,7 +27,7 @@ public class ForgeNetworkHandler {
      * Both sides must report exactly this string; the equals predicates reject a peer with another
      * version. Any change to the field layout in encode/decode needs a new number here.
      */
-    private static final String PROTOCOL_VERSION = String.valueOf(2);
+    private static final String PROTOCOL_VERSION = String.valueOf(LunarSyncPacketData.PROTOCOL_VERSION);
     
     private static SimpleChannel CHANNEL;
     
@@ -38,7 +38,7 @@ public class ForgeNetworkHandler {
         // Must run before any send; until then CHANNEL is null and sendToAll/sendToPlayer return
         // without sending.
         CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("lorvotra", "lunar_sync"),
+            new ResourceLocation("lorvotra", LunarSyncPacketData.CHANNEL_ID),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals
@@ -171,15 +171,15 @@ public class ForgeNetworkHandler {
             if (s == null) s = "";
             // The write call below is given a 256 limit; truncating first keeps longer ids and
             // names from exceeding it.
-            if (s.length() > 256) {
-                s = s.substring(0, 256);
+            if (s.length() > LunarSyncPacketData.MAX_STRING_LENGTH) {
+                s = s.substring(0, LunarSyncPacketData.MAX_STRING_LENGTH);
             }
-            buf.m_130072_(s, 256);
+            buf.m_130072_(s, LunarSyncPacketData.MAX_STRING_LENGTH);
         }
         
         private static String readString(FriendlyByteBuf buf) {
             // Reads with the same 256 limit used when writing.
-            return buf.m_130136_(256);
+            return buf.m_130136_(LunarSyncPacketData.MAX_STRING_LENGTH);
         }
         
         private static float clamp(float val, float min, float max) {

@@ -40,7 +40,7 @@ public class NeoForgeNetworkHandler {
     public static void registerPayloads(RegisterPayloadHandlersEvent event) {
         // This is the channel protocol version. Any change to the encode and decode layout needs a
         // new version so mismatched sides do not connect.
-        var registrar = event.registrar("2");
+        var registrar = event.registrar(String.valueOf(LunarSyncPacketData.PROTOCOL_VERSION));
         registrar.playToClient(
             LunarSyncPayload.TYPE,
             LunarSyncPayload.CODEC,
@@ -112,8 +112,8 @@ public class NeoForgeNetworkHandler {
         private static void encode(FriendlyByteBuf buf, LunarSyncPayload payload) {
             // The field order here must match decode exactly. Strings longer than 256 characters
             // fail to encode.
-            buf.writeUtf(payload.data.eventId, 256);
-            buf.writeUtf(payload.data.eventName, 256);
+            buf.writeUtf(payload.data.eventId, LunarSyncPacketData.MAX_STRING_LENGTH);
+            buf.writeUtf(payload.data.eventName, LunarSyncPacketData.MAX_STRING_LENGTH);
             buf.writeFloat(payload.data.blend);
             // This assumes skyColor and moonColor each have at least three entries.
             buf.writeFloat(payload.data.skyColor[0]);
@@ -127,8 +127,8 @@ public class NeoForgeNetworkHandler {
 
         private static LunarSyncPayload decode(FriendlyByteBuf buf) {
             try {
-                String eventId = buf.readUtf(256);
-                String eventName = buf.readUtf(256);
+                String eventId = buf.readUtf(LunarSyncPacketData.MAX_STRING_LENGTH);
+                String eventName = buf.readUtf(LunarSyncPacketData.MAX_STRING_LENGTH);
                 float blend = buf.readFloat();
                 float[] skyColor = new float[3];
                 skyColor[0] = buf.readFloat();
