@@ -38,8 +38,8 @@ public class LorvoTraFabric implements ModInitializer {
         ServerTickEvents.END_WORLD_TICK.register((class_3218 world) -> {
             // Only the world identical to its server's method_30002() passes. The handler
             // therefore ticks once per server tick, not once for every loaded world.
-            if ((Object) world instanceof class_3218 level && level == level.method_8503().method_30002()) {
-                ServerLunarHandler.getInstance().onServerTick(level);
+            if (world == world.method_8503().method_30002()) {
+                ServerLunarHandler.getInstance().onServerTick(world);
             }
         });
 
