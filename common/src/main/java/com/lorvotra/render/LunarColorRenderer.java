@@ -285,13 +285,11 @@ public final class LunarColorRenderer {
         if (baseColor == null || output == null || baseColor.length < 3 || output.length < 3) {
             return;
         }
-        // Multiply blend, lerped by the current display blend
-        float blend = displayBlend;
         // Multiply tint. At blend 0 the output is the base. With base 0.5, sky 1.6 and blend 0.5:
         // lerp(0.5, 0.8, 0.5) = 0.65.
-        output[0] = lerp(baseColor[0], baseColor[0] * displaySkyColor[0], blend);
-        output[1] = lerp(baseColor[1], baseColor[1] * displaySkyColor[1], blend);
-        output[2] = lerp(baseColor[2], baseColor[2] * displaySkyColor[2], blend);
+        output[0] = lerp(baseColor[0], baseColor[0] * displaySkyColor[0], displayBlend);
+        output[1] = lerp(baseColor[1], baseColor[1] * displaySkyColor[1], displayBlend);
+        output[2] = lerp(baseColor[2], baseColor[2] * displaySkyColor[2], displayBlend);
     }
 
     /**
@@ -304,12 +302,11 @@ public final class LunarColorRenderer {
         if (baseColor == null || output == null || baseColor.length < 3 || output.length < 3) {
             return;
         }
-        float blend = displayBlend;
         // Multiply tint, as for the sky, so a moon color of 1.0 leaves the base unchanged. With
         // base 0.8, moon 1.2 and blend 0.5: lerp(0.8, 0.96, 0.5) = 0.88.
-        output[0] = lerp(baseColor[0], baseColor[0] * displayMoonColor[0], blend);
-        output[1] = lerp(baseColor[1], baseColor[1] * displayMoonColor[1], blend);
-        output[2] = lerp(baseColor[2], baseColor[2] * displayMoonColor[2], blend);
+        output[0] = lerp(baseColor[0], baseColor[0] * displayMoonColor[0], displayBlend);
+        output[1] = lerp(baseColor[1], baseColor[1] * displayMoonColor[1], displayBlend);
+        output[2] = lerp(baseColor[2], baseColor[2] * displayMoonColor[2], displayBlend);
     }
 
     /**
@@ -327,11 +324,10 @@ public final class LunarColorRenderer {
             return new float[]{baseR, baseG, baseB};
         }
 
-        float blend = displayBlend;
         return new float[]{
-                lerp(baseR, baseR * displaySkyColor[0], blend),
-                lerp(baseG, baseG * displaySkyColor[1], blend),
-                lerp(baseB, baseB * displaySkyColor[2], blend)
+                lerp(baseR, baseR * displaySkyColor[0], displayBlend),
+                lerp(baseG, baseG * displaySkyColor[1], displayBlend),
+                lerp(baseB, baseB * displaySkyColor[2], displayBlend)
         };
     }
 

@@ -158,10 +158,8 @@ public class ForgeNetworkHandler {
             // enqueueWork moves the update from the network thread to the client main thread,
             // where game state may be touched.
             ctx.get().enqueueWork(() -> {
-                LunarSyncPacketData data = packet.data;
-                
                 // Update the sync manager
-                ServerSyncManager.getInstance().updateSyncedEvent(data.toEventData());
+                ServerSyncManager.getInstance().updateSyncedEvent(packet.data.toEventData());
             });
             ctx.get().setPacketHandled(true);
         }
