@@ -797,7 +797,7 @@ public final class ECReflectionDetector {
      * True if {@code eventId} is null or refers to the "no event" sentinel:
      * {@code "default"} or an id ending in {@code :default} or {@code /default}.
      */
-    private static boolean isDefaultEventId(String eventId) {
+    static boolean isDefaultEventId(String eventId) {
         if (eventId == null) return true;
         String lower = eventId.toLowerCase();
         // The comparison is case-insensitive and accepts namespaced forms. "ns:default",

@@ -98,9 +98,7 @@ public final class LunarEventUtils {
         if (eventId == null || eventId.isEmpty()) {
             return false;
         }
-        String id = eventId.toLowerCase();
-        boolean isDefault = id.equals("default") || id.endsWith(":default") || id.endsWith("/default");
-        return !isDefault && blend > 0.01f;
+        return !ECReflectionDetector.isDefaultEventId(eventId) && blend > 0.01f;
     }
 
     public static boolean containsEventKeyword(String text) {
