@@ -64,6 +64,20 @@ public interface PlatformHelper {
     boolean areShadersActive();
 
     /**
+     * Asks the Iris API (shipped by Iris, and by Oculus on Forge) by reflection, so neither is a
+     * compile dependency; false when neither is installed.
+     */
+    static boolean isIrisShaderPackInUse() {
+        try {
+            Class<?> api = Class.forName("net.irisshaders.iris.api.v0.IrisApi");
+            Object instance = api.getMethod("getInstance").invoke(null);
+            return Boolean.TRUE.equals(api.getMethod("isShaderPackInUse").invoke(instance));
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return false;
+        }
+    }
+
+    /**
      * Sends a sync packet with the given event data to all connected clients.
      *
      * @param data the event data to broadcast

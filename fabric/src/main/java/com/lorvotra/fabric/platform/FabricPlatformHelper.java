@@ -58,16 +58,7 @@ public class FabricPlatformHelper implements PlatformHelper {
     /** Asks Iris by reflection, so nothing links to it when it is absent. */
     @Override
     public boolean areShadersActive() {
-        if (!isModLoaded("iris")) {
-            return false;
-        }
-        try {
-            Class<?> api = Class.forName("net.irisshaders.iris.api.v0.IrisApi");
-            Object instance = api.getMethod("getInstance").invoke(null);
-            return Boolean.TRUE.equals(api.getMethod("isShaderPackInUse").invoke(instance));
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
+        return isModLoaded("iris") && PlatformHelper.isIrisShaderPackInUse();
     }
 
     @Override

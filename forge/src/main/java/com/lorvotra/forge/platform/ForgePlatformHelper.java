@@ -54,19 +54,9 @@ public class ForgePlatformHelper implements PlatformHelper {
         return FMLPaths.CONFIGDIR.get().toString();
     }
 
-    /**
-     * Asks the Iris API, which Oculus (the Forge port of Iris) also ships, by reflection, so that
-     * neither is needed; false when it is absent.
-     */
     @Override
     public boolean areShadersActive() {
-        try {
-            Class<?> api = Class.forName("net.irisshaders.iris.api.v0.IrisApi");
-            Object instance = api.getMethod("getInstance").invoke(null);
-            return Boolean.TRUE.equals(api.getMethod("isShaderPackInUse").invoke(instance));
-        } catch (ReflectiveOperationException | LinkageError e) {
-            return false;
-        }
+        return PlatformHelper.isIrisShaderPackInUse();
     }
 
     @Override

@@ -55,19 +55,9 @@ public class NeoForgePlatformHelper implements PlatformHelper {
         return FMLPaths.CONFIGDIR.get().toString();
     }
 
-    /**
-     * Asks the Iris API (Iris, or Oculus which ships the same API) by reflection, so neither is a
-     * compile dependency; false when neither is installed.
-     */
     @Override
     public boolean areShadersActive() {
-        try {
-            Class<?> irisApi = Class.forName("net.irisshaders.iris.api.v0.IrisApi");
-            Object instance = irisApi.getMethod("getInstance").invoke(null);
-            return (Boolean) irisApi.getMethod("isShaderPackInUse").invoke(instance);
-        } catch (ReflectiveOperationException | LinkageError e) {
-            return false;
-        }
+        return PlatformHelper.isIrisShaderPackInUse();
     }
 
     @Override
